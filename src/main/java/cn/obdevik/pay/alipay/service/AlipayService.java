@@ -53,11 +53,11 @@ public class AlipayService {
 
         //请求
         String result = null;
-        // On AlipayApiException, result stays null and null is returned, so callers must check for
-        // it.
+        // On a signing failure (an AlipayApiException, which the SDK's signer wraps in a
+        // RuntimeException), result stays null and null is returned, so callers must check for it.
         try {
             result = alipayClient.pageExecute(alipayRequest).getBody();
-        } catch (AlipayApiException e) {
+        } catch (AlipayApiException | RuntimeException e) {
             e.printStackTrace();
             log.error("=====================支付宝支付验证信息有误，还没有到支付界面======================");
         }
