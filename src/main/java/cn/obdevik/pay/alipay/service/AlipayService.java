@@ -105,23 +105,23 @@ public class AlipayService {
      * Same precedence as queryPay. A null amount, reason or request number is sent as the text
      * "null".
      */
-    public String refund(AlipayRefundVO alipayVO) throws AlipayApiException {
+    public String refund(AlipayRefundVO alipayRefundVO) throws AlipayApiException {
 
 
         AlipayTradeRefundRequest alipayRequest = new AlipayTradeRefundRequest();
 
 
-        if(!StringUtils.isBlank(alipayVO.getOutTradeNo())){
-            alipayRequest.setBizContent("{\"out_trade_no\":\""+ jsonEscape(alipayVO.getOutTradeNo()) +"\","
-                                        + "\"refund_amount\":\""+ jsonEscape(alipayVO.getRefundAmount()) +"\","
-                                        + "\"refund_reason\":\""+ jsonEscape(alipayVO.getRefundReason()) +"\","
-                                        + "\"out_request_no\":\""+ jsonEscape(alipayVO.getOutRequestNo()) +"\"}");
+        if(!StringUtils.isBlank(alipayRefundVO.getOutTradeNo())){
+            alipayRequest.setBizContent("{\"out_trade_no\":\""+ jsonEscape(alipayRefundVO.getOutTradeNo()) +"\","
+                                        + "\"refund_amount\":\""+ jsonEscape(alipayRefundVO.getRefundAmount()) +"\","
+                                        + "\"refund_reason\":\""+ jsonEscape(alipayRefundVO.getRefundReason()) +"\","
+                                        + "\"out_request_no\":\""+ jsonEscape(alipayRefundVO.getOutRequestNo()) +"\"}");
 
-        }else if(!StringUtils.isBlank(alipayVO.getTrade_no())){
-            alipayRequest.setBizContent("{\"trade_no\":\""+ jsonEscape(alipayVO.getTrade_no()) +"\","
-                                        + "\"refund_amount\":\""+ jsonEscape(alipayVO.getRefundAmount()) +"\","
-                                        + "\"refund_reason\":\""+ jsonEscape(alipayVO.getRefundReason()) +"\","
-                                        + "\"out_request_no\":\""+ jsonEscape(alipayVO.getOutRequestNo()) +"\"}");
+        }else if(!StringUtils.isBlank(alipayRefundVO.getTrade_no())){
+            alipayRequest.setBizContent("{\"trade_no\":\""+ jsonEscape(alipayRefundVO.getTrade_no()) +"\","
+                                        + "\"refund_amount\":\""+ jsonEscape(alipayRefundVO.getRefundAmount()) +"\","
+                                        + "\"refund_reason\":\""+ jsonEscape(alipayRefundVO.getRefundReason()) +"\","
+                                        + "\"out_request_no\":\""+ jsonEscape(alipayRefundVO.getOutRequestNo()) +"\"}");
         }else{
             throw new AlipayException("订单号与交易号必须二选一");
         }
