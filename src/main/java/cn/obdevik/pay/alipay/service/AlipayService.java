@@ -93,9 +93,7 @@ public class AlipayService {
         }
 
         // The raw response body is returned unparsed. AlipayApiException propagates to the caller.
-        String queryResultForm = alipayClient.execute(alipayRequest).getBody();
-
-        return queryResultForm;
+        return alipayClient.execute(alipayRequest).getBody();
 
 
     }
@@ -127,9 +125,7 @@ public class AlipayService {
         }
 
 
-        String queryResultForm = alipayClient.execute(alipayRequest).getBody();
-
-        return queryResultForm;
+        return alipayClient.execute(alipayRequest).getBody();
     }
 
     // 转义 JSON 字符串中的特殊字符，null 仍输出为 "null"
